@@ -191,14 +191,13 @@ public class MainActivity extends UnityPlayerActivity implements MainActivityRem
 			if (config1_Dianxin.equals(sdkOnWorking)) {
 				isSDKBuyBusy = true;
 				
-				final String dianxinCode = payCode;
 				Handler mainHandler = new Handler(Looper.getMainLooper());
 				//将要执行的操作写在Runnable中，随后在ui线程执行  
 				mainHandler.post(new Runnable() {
 				    @Override
 				    public void run() {
 				    	HashMap<String, String> payParms = new HashMap<String, String>();
-						payParms.put("toolsAlias", dianxinCode);			// 道具别名
+						payParms.put("toolsAlias", payCode);			// 道具别名
 						payParms.put("priority", "sms"); 					// 优先通道：短信
 						EgamePay.pay(MainActivity.this, payParms, dianxinPayCallback);
 				    }
@@ -212,11 +211,10 @@ public class MainActivity extends UnityPlayerActivity implements MainActivityRem
 				
 				Handler mainHandler = new Handler(Looper.getMainLooper());
 				//将要执行的操作写在Runnable中，随后在ui线程执行  
-				final String liantongCode = payCode;
 				mainHandler.post(new Runnable() {
 				    @Override
 				    public void run() {
-						Utils.getInstances().pay(MainActivity.this, liantongCode, liantongPayCallback);
+						Utils.getInstances().pay(MainActivity.this, payCode, liantongPayCallback);
 				    }
 				});
 			} else {
@@ -224,10 +222,9 @@ public class MainActivity extends UnityPlayerActivity implements MainActivityRem
 			}
 		} else { // 未知运营商
 			// Reached only if _SIMType holds a value other than 0 to 3.
-			final String unityId1 = unityId;
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 				public void run() {
-					UnityPlayer.UnitySendMessage("SDKManager", "CooperateWithAndroidBuy", unityId1 + "," + false);
+					UnityPlayer.UnitySendMessage("SDKManager", "CooperateWithAndroidBuy", unityId + "," + false);
 				}
 			});
 		}
@@ -253,30 +250,27 @@ public class MainActivity extends UnityPlayerActivity implements MainActivityRem
 						result = "购买道具：[" + billingIndex + "] 成功！";
 					}
 					
-					final String billingIndex1 = billingIndex;
 					UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 						public void run() {
-							UnityPlayer.UnitySendMessage("SDKManager", "CooperateWithAndroidBuy", PayCode.PayCode2ItemType(billingIndex1, 1) + "," + true);
+							UnityPlayer.UnitySendMessage("SDKManager", "CooperateWithAndroidBuy", PayCode.PayCode2ItemType(billingIndex, 1) + "," + true);
 						}
 					});
 					break;
 				case 2:
 					result = "购买道具：[" + billingIndex + "] 失败！";
 
-					final String billingIndex2 = billingIndex;
 					UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 						public void run() {
-							UnityPlayer.UnitySendMessage("SDKManager", "CooperateWithAndroidBuy", PayCode.PayCode2ItemType(billingIndex2, 1) + "," + false);
+							UnityPlayer.UnitySendMessage("SDKManager", "CooperateWithAndroidBuy", PayCode.PayCode2ItemType(billingIndex, 1) + "," + false);
 						}
 					});
 					break;
 				default:
 					result = "购买道具：[" + billingIndex + "] 取消！";
 
-					final String billingIndex3 = billingIndex;
 					UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 						public void run() {
-							UnityPlayer.UnitySendMessage("SDKManager", "CooperateWithAndroidBuy", PayCode.PayCode2ItemType(billingIndex3, 1) + "," + false);
+							UnityPlayer.UnitySendMessage("SDKManager", "CooperateWithAndroidBuy", PayCode.PayCode2ItemType(billingIndex, 1) + "," + false);
 						}
 					});
 					break;
