@@ -12,9 +12,8 @@ public class Base64Streams {
     @SuppressLint("NewApi")
 	public static InputStream decodeToStream(String data) {
         // Decodes the whole string in memory with Base64.DEFAULT before wrapping it.
-        byte [ ] a = Base64.decode(data, Base64.DEFAULT);
-        ByteArrayInputStream is = new ByteArrayInputStream(a);
-        return is;
+        byte [ ] bytes = Base64.decode(data, Base64.DEFAULT);
+        return new ByteArrayInputStream(bytes);
     }
  
 }

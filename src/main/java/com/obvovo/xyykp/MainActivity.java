@@ -53,8 +53,8 @@ public class MainActivity extends UnityPlayerActivity implements MainActivityRem
 	String config1[];
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		
 		UnityPlayer.UnitySendMessage("SDKManager", "CooperateWithAndroidLogin", "true");
 		
@@ -283,7 +283,7 @@ public class MainActivity extends UnityPlayerActivity implements MainActivityRem
 		//联通
 		Utils.getInstances().initPayContext(this, new Utils.UnipayPayResultListener() {
 			@Override
-			public void PayResult(String arg0, int arg1, int arg2, String arg3) {
+			public void PayResult(String paycode, int resultCode, int payCode, String result) {
 			}
 		});
 		liantongPayCallback = new Utils.UnipayPayResultListener() {
